@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 
 public class LogAdaptHandler implements InvocationHandler {
     protected Object insLog;
-    protected static Map<Method, Method> methods = new ConcurrentHashMap<>();
+    protected Map<Method, Method> methods = new ConcurrentHashMap<>();
 
     public LogAdaptHandler(Object log) {
         this.insLog = log;

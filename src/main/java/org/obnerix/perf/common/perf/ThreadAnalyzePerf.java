@@ -36,8 +36,8 @@ public class ThreadAnalyzePerf extends BaseAnalyzePerf {
                 // 成对匹配
                 if (!PerfRecord.validId(matchGroupId)) {
                     matchGroupId = groupDistinguish.match(perf.getTagId());
-                    matchTagPerf = perf;
                 }
+                if (matchTagPerf == null) {matchTagPerf = perf;}
 
             } else {
 

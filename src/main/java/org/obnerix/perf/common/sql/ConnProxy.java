@@ -43,7 +43,7 @@ public class ConnProxy extends DbProxyBase {
         String name = method.getName();
         if (name.equals("prepareStatement")) {
             String sql = (String)args[0];
-            PreparedStatement ps = (PreparedStatement) method.invoke(getProxyObject(), args);
+            PreparedStatement ps = (PreparedStatement) invokeTarget(method, args);
             PsProxy psHandler = new PsProxy(ps, sql, factory);
             return Proxy.newProxyInstance(ps.getClass().getClassLoader(), ps.getClass().getInterfaces(), psHandler);
         }

@@ -1,6 +1,7 @@
 package org.obnerix.perf.common.sql;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
@@ -26,7 +27,7 @@ public abstract class DbProxyBase implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String name = method.getName();
         if (!watchMethods.contains(name)) {
-            return method.invoke(getProxyObject(), args);
+            return invokeTarget(method, args);
         }
 
         /**
@@ -35,7 +36,18 @@ public abstract class DbProxyBase implements InvocationHandler {
          * WatchUp.end
          * */
         try(WatchUp ignored = getWatchUp()) {
+            return invokeTarget(method, args);
+        }
+    }
+
+    /**
+     * 调用被代理对象, 抛出其原本的异常
+     */
+    protected Object invokeTarget(Method method, Object[] args) throws Throwable {
+        try {
             return method.invoke(getProxyObject(), args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
         }
     }
 }
