@@ -100,10 +100,10 @@ public abstract class AbstracePerfFactory implements ThreadInit {
             // 按 group 输出每个线程的分析结果
             analyzePerfs.forEach(analyzePerf -> PerfOutput.print(log, analyzePerf, null, groupDistinguish));
             // 组维度
-            GroupAnalyzePerf threadAnalyzePerfs = new GroupAnalyzePerf(analyzePerfs);
-            threadAnalyzePerfs.analyze();
+            GroupAnalyzePerf groupAnalyzePerf = new GroupAnalyzePerf(analyzePerfs);
+            groupAnalyzePerf.analyze();
             // 输出结果
-            PerfOutput.print(log, threadAnalyzePerfs, null, groupDistinguish);
+            PerfOutput.print(log, groupAnalyzePerf, null, groupDistinguish);
         } catch (Exception exp) {
             log.error("save perf file with exp:" + exp.getMessage());
         }
