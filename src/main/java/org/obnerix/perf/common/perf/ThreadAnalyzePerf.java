@@ -55,11 +55,11 @@ public class ThreadAnalyzePerf extends BaseAnalyzePerf {
         if (PerfRecord.validId(matchGroupId)) {
             PerfDesc desc = getPerfDesc(groupDescMap, matchGroupId);
 
-            PerfRecord lashRecord = perfs.get(perfs.size()-1);
-            if (matchTagPerf != null) {lashRecord.setBegin(matchTagPerf.getBegin());}
-            lashRecord.analyze();
+            PerfRecord lastRecord = perfs.get(perfs.size()-1);
+            if (matchTagPerf != null) {lastRecord.setBegin(matchTagPerf.getBegin());}
+            lastRecord.analyze();
 
-            desc.update(lashRecord.getPerf());
+            desc.update(lastRecord.getPerf());
         }
     }
 
