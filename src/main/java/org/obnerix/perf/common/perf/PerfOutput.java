@@ -30,7 +30,7 @@ public class PerfOutput {
     private static void printPerf(LogAdapt log, Map<Long, PerfDesc> perfDescMap, IdConvert convert) {
         List<Long> tagIds = perfDescMap.keySet().stream().sorted().collect(Collectors.toList());
         for (Long tagId : tagIds) {
-            log.info(String.format("%10s => %s", convert == null ? tagId: convert.id2Tag(tagId.longValue()), perfDescMap.get(tagId)));
+            log.info(String.format("%10s => %s", convert == null ? tagId: convert.id2Tag(tagId), perfDescMap.get(tagId)));
         }
     }
 
